@@ -245,7 +245,7 @@ public class FriendWindow extends JFrame{
 				}
 			});
 		}
-		panelSList.add(hour);
+		panelSList.add(hour2);
 		
 		
 		

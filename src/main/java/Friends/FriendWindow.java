@@ -69,8 +69,8 @@ public class FriendWindow extends JFrame{
         }catch (ClassNotFoundException e) {
              e.printStackTrace();
         }
-		strangerID = 0;
-		friendID = 0;
+		strangerID = -1;
+		friendID = -1;
 		// An index of -1 means no button is highlighted. Click handlers restore the old colours
 		// only when it is not -1.
 		lastSIndex = -1;
@@ -138,8 +138,11 @@ public class FriendWindow extends JFrame{
 					buttonFriends[lastFIndex].setForeground(new Color(255, 204, 0));
 					try
 					{
-					   	Statement stmt = con.createStatement();
-					   	stmt.executeUpdate("DELETE FROM roommate_table WHERE friendID = " + friendID);
+					   	PreparedStatement stmt = con.prepareStatement("DELETE FROM roommate_table WHERE friendID = ? AND userID = ?");
+					   	stmt.setInt(1, friendID);
+					   	stmt.setInt(2, userid);
+					   	stmt.executeUpdate();
+					   	stmt.close();
 					   	// Rebuilds both tabs from the tables and clears every selection.
 					   	updateList();
 		                }catch(SQLException e){
@@ -176,8 +179,9 @@ public class FriendWindow extends JFrame{
 							 	stmt.setString(3, buttonStrangers[lastSIndex].first);
 							 	stmt.setString(4, buttonStrangers[lastSIndex].last);
 							   	stmt.executeUpdate();
-							 	updateList();
+							   	stmt.close();
 							   	alFriend.add(strangerID);
+							 	updateList();
 						 }
 	                }catch(SQLException e){
 	                     System.out.println("Exception1");
@@ -273,6 +277,7 @@ public class FriendWindow extends JFrame{
             	 	firstNameList.add(rs.getString("friendFirstName"));
             	 	lastNameList.add(rs.getString("friendLastName"));
             	 }
+             stmt.close();
 
              
              // An empty result gives zero-length arrays, and the tab then shows only the filler.
@@ -338,6 +343,7 @@ public class FriendWindow extends JFrame{
 		   		firstNameList.add(rs2.getString("firstName"));
 		   		lastNameList.add(rs2.getString("lastName"));
 		   	}
+     		stmt2.close();
      		
      		panelBStrangers = new JPanel[IDList.size()];
      		buttonStrangers = new CustomButton[IDList.size()];

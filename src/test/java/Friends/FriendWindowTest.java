@@ -2,17 +2,23 @@ package Friends;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -148,13 +154,14 @@ public class FriendWindowTest
 	@Test
 	public void removeDeletesTheSelectedFriendOrAsksForOne() throws Exception
 	{
-		fill("(100, 103, 'Cat', 'Day'), (100, 105, 'Eve', 'Gray')", "(101, 'Ann', 'Lee')");
+		fill("(100, 103, 'Cat', 'Day'), (100, 105, 'Eve', 'Gray'), (200, 103, 'Cat', 'Day')", "(101, 'Ann', 'Lee')");
 		edt(() -> {
 			FriendWindow.updateList();
 			FriendWindow.buttonFriends[0].doClick(0);
 			button(window, "Remove").doClick(0);
 		});
-		assertEquals(0, count("friendID = 103"));
+		assertEquals(0, count("userID = 100 AND friendID = 103"));
+		assertEquals(1, count("userID = 200 AND friendID = 103"));
 		assertArrayEquals(new String[] {"Eve Gray"}, labels(FriendWindow.buttonFriends));
 		assertEquals("Select a friend to remove first.", message("Remove"));
 		assertEquals(1, count("userID = 100"));
@@ -181,12 +188,24 @@ public class FriendWindowTest
 	}
 
 	@Test
-	public void refreshShowsNewOnlineRowsWithoutAClick() throws Exception
+	public void refreshShowsNewOnlineRowsWithoutAClickAndClosesItsStatements() throws Exception
 	{
 		fill("(100, 103, 'Cat', 'Day')", "(101, 'Ann', 'Lee')");
+		Connection con = FriendWindow.con;
+		List<Statement> made = new CopyOnWriteArrayList<Statement>();
+		FriendWindow.con = (Connection) Proxy.newProxyInstance(Connection.class.getClassLoader(), new Class<?>[] {Connection.class}, (proxy, method, args) -> {
+			Object result = method.invoke(con, args);
+			if (result instanceof Statement)
+				made.add((Statement) result);
+			return result;
+		});
 		db.createStatement().executeUpdate("INSERT INTO online_table VALUES (106, 'Fay', 'Hart')");
 		refreshed("Fay Hart");
+		FriendWindow.con = con;
 		assertArrayEquals(new String[] {"Ann Lee", "Fay Hart"}, labels(FriendWindow.buttonStrangers));
+		assertFalse(made.isEmpty());
+		for (Statement stmt : made)
+			assertTrue(stmt.isClosed());
 	}
 
 	@Test

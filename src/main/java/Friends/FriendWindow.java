@@ -39,8 +39,8 @@ public class FriendWindow extends JFrame{
 	static CustomButton[] buttonFriends;
 	static JPanel[] panelBStrangers;
 	static CustomButton[] buttonStrangers;
-	static Box.Filler 	hour;
-	static Box.Filler 	hour2;
+	static Box.Filler 	glueFriends;
+	static Box.Filler 	glueStrangers;
 	static int friendID;
 	static String friendFirst;
 	static String friendLast;
@@ -78,14 +78,14 @@ public class FriendWindow extends JFrame{
 		userid = user_id;
 		
 		// vertical glue that takes up the free space below the list buttons
-		hour = (Box.Filler)Box.createVerticalGlue();
+		glueFriends = (Box.Filler)Box.createVerticalGlue();
 		// The preferred height of Short.MAX_VALUE (32767) lets the glue claim the spare height, so
 		// the rows stay packed at the top of the scroll pane.
-		hour.changeShape(hour.getMinimumSize(), new Dimension(0,Short.MAX_VALUE),hour.getMaximumSize());
+		glueFriends.changeShape(glueFriends.getMinimumSize(), new Dimension(0,Short.MAX_VALUE),glueFriends.getMaximumSize());
 		// A second filler is needed because a Swing component can have only one parent. Adding
-		// hour to both lists would move it out of the first.
-		hour2 = (Box.Filler)Box.createVerticalGlue();
-		hour2.changeShape(hour2.getMinimumSize(), new Dimension(0,Short.MAX_VALUE),hour2.getMaximumSize());
+		// glueFriends to both lists would move it out of the first.
+		glueStrangers = (Box.Filler)Box.createVerticalGlue();
+		glueStrangers.changeShape(glueStrangers.getMinimumSize(), new Dimension(0,Short.MAX_VALUE),glueStrangers.getMaximumSize());
 		JPanel panelFriends = new JPanel();
 		JPanel panelStrangers = new JPanel();
 		panelFList = new JPanel();
@@ -249,7 +249,7 @@ public class FriendWindow extends JFrame{
 				}
 			});
 		}
-		panelSList.add(hour2);
+		panelSList.add(glueStrangers);
 		
 		
 		
@@ -330,7 +330,7 @@ public class FriendWindow extends JFrame{
      			});
      		}
      		// Added after the buttons so it stays below them.
-     		panelFList.add(hour);
+     		panelFList.add(glueFriends);
      		// The three lists are reused for the online_table rows.
      		IDList.clear();
      		firstNameList.clear();
@@ -387,7 +387,7 @@ public class FriendWindow extends JFrame{
      				}
      			});
      		}
-     		panelSList.add(hour2);
+     		panelSList.add(glueStrangers);
      		IDList.clear();
      		firstNameList.clear();
      		lastNameList.clear();

@@ -221,8 +221,8 @@ public class FriendWindowTest
 		assertEquals("0", labels[0]);
 		assertEquals(Integer.toString(labels.length - 1), labels[labels.length - 1]);
 		assertEquals(GOLD, FriendWindow.buttonStrangers[0].getBackground());
-		assertSame(FriendWindow.panelFList, FriendWindow.hour.getParent());
-		assertSame(FriendWindow.panelSList, FriendWindow.hour2.getParent());
+		assertSame(FriendWindow.panelFList, FriendWindow.glueFriends.getParent());
+		assertSame(FriendWindow.panelSList, FriendWindow.glueStrangers.getParent());
 		assertEquals("Select a person to add first.", message("Add"));
 	}
 }

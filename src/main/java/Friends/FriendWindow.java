@@ -62,7 +62,7 @@ public class FriendWindow extends JFrame{
 		try
         {
              Class.forName("com.mysql.jdbc.Driver");
-             con = (Connection) DriverManager.getConnection("jdbc:mysql://localhost/csci201database?user=root&password=PASSWORD_PLACEHOLDER");
+             con = DriverManager.getConnection("jdbc:mysql://localhost/csci201database?user=root&password=PASSWORD_PLACEHOLDER");
               
         }catch(SQLException e1){
              e1.printStackTrace();
